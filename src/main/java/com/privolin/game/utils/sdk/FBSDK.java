@@ -224,8 +224,8 @@ public class FBSDK implements QJavaSDK.JavaSDKInterface{
 	}
 
 	/**
-	 * An opened state saves the token and then asks for the user id. A closed state is only logged
-	 * and sends no notification.
+	 * An opened state saves the token and then asks for the user id. A closed state is logged; one
+	 * closed by a failed or cancelled login also sends the exception message (2).
 	 */
 	private void onSessionStateChange(Session session,SessionState state,Exception exception) {
 		Log.i(TAG, "on state change " + state.toString());
@@ -238,6 +238,14 @@ public class FBSDK implements QJavaSDK.JavaSDKInterface{
 		}else if (state.isClosed())
 		{
 			Log.i(TAG, "Logged out...");
+			if (exception != null){
+				final String msg = exception.getMessage();
+				Q2.instance.runOnGLThread(new Runnable(){
+					@Override
+					public void run() {
+						QSDKObserver.sharedQSDKObserver().onLoginNotify(2,msg);
+					}});
+			}
 		}
 	}
 

@@ -49,7 +49,12 @@ public class FacebookLoginTest {
 	}
 
 	@Test
-	public void bindWithoutAccountTellsTheError() {
+	public void loginOrBindWithoutAccountTellsTheError() {
+		fb.login();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("onLoginNotify(2, \"no Facebook account on this device\")"), NativeGame.calls);
+
+		NativeGame.calls.clear();
 		fb.binduser();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("onLoginNotify(2, \"no Facebook account on this device\")"), NativeGame.calls);
