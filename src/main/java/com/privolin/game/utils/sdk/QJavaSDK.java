@@ -34,8 +34,6 @@ public class QJavaSDK {
     
     public void onActivityResult(int requestCode, int resultCode,Intent data) {
         
-        int lochsType = pPlatform;
-       
     }
 
 	public interface JavaSDKInterface {
