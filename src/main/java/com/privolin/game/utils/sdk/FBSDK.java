@@ -211,7 +211,7 @@ public class FBSDK implements QJavaSDK.JavaSDKInterface{
 	
 	@Override
 	public String getCurrency() {
-		return "CNY";
+		return QJavaSDK.CNY;
 	}
 	
 	@Override

@@ -188,7 +188,7 @@ public class GPLUSSDK implements QJavaSDK.JavaSDKInterface{
 	
 	@Override
 	public String getCurrency() {
-		return "CNY";
+		return QJavaSDK.CNY;
 	}
 	
 	@Override
