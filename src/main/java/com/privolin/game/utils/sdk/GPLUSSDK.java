@@ -243,9 +243,9 @@ public class GPLUSSDK implements QJavaSDK.JavaSDKInterface{
             		mIsResolving = true;
                     Log.i(TAG,"has resolution");
                     try {
-                        // Request code 1 is what the activity must match to pass the result back
-                        // through the setters.
-                        connectionResult.startResolutionForResult(Q2.instance, 1);
+                        // The activity matches RC_SIGN_IN to pass the result back through the
+                        // setters.
+                        connectionResult.startResolutionForResult(Q2.instance, Q2.RC_SIGN_IN);
                         mIsResolving = true;
                     } catch (IntentSender.SendIntentException e) {
                         Log.i(TAG, "Could not resolve ConnectionResult.", e);

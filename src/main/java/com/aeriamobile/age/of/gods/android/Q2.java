@@ -17,7 +17,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class Q2 extends Cocos2dxActivity {
 	// Request code of GPLUSSDK's sign-in resolution
-	static final int RC_SIGN_IN = 1;
+	public static final int RC_SIGN_IN = 1;
 
 	public static Q2 instance = null;
 	private static boolean activityVisible = false;
