@@ -19,7 +19,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class FBSDK implements QJavaSDK.JavaSDKInterface{
 	private final String TAG="fb";
-	private String userName="";
+	private String openId="";
 	private String accessToken="";
 	public FBSDK()
 	{
@@ -42,7 +42,7 @@ public class FBSDK implements QJavaSDK.JavaSDKInterface{
 					}});
 			}else{
 				// The id is written here on the callback thread, before the GL runnable is posted.
-				userName = user.getId(); 
+				openId = user.getId(); 
 				Q2.instance.runOnGLThread(new Runnable(){
 					@Override
 					public void run() {
@@ -111,7 +111,7 @@ public class FBSDK implements QJavaSDK.JavaSDKInterface{
 
 	@Override
 	public String getOpenId() {
-		return userName;
+		return openId;
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class FBSDK implements QJavaSDK.JavaSDKInterface{
 									// all.
 									if (s == Session.getActiveSession()&&user!=null){
 										accessToken = s.getAccessToken();
-										userName = user.getId();
+										openId = user.getId();
 										Log.d(TAG, user.getId());
 										Cocos2dxActivity activity = (Cocos2dxActivity) QJavaSDK.getContext();
 										activity.runOnGLThread(new Runnable(){

@@ -25,7 +25,7 @@ public class GPLUSSDK implements QJavaSDK.JavaSDKInterface{
     // Client used to interact with Google APIs.
     private GoogleApiClient mGoogleApiClient;
     private final String TAG = "Google+ Msg";
-    private String userName = "";
+    private String openId = "";
     private String accessToken = "";
     public static GPLUSSDK instance;
 	// A flag indicating that a PendingIntent is in progress and prevents
@@ -127,7 +127,7 @@ public class GPLUSSDK implements QJavaSDK.JavaSDKInterface{
 
 	@Override
 	public String getOpenId() {
-		return this.userName;
+		return this.openId;
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class GPLUSSDK implements QJavaSDK.JavaSDKInterface{
         		mGoogleApiClient.disconnect();
         	}
         	// The old ids are cleared so that a failed bind leaves no stale account.
-        	this.userName = "";
+        	this.openId = "";
         	this.accessToken = "";
             Log.i(TAG,"start to login!!!!");
 			Q2.instance.runOnUiThread(new Runnable(){
@@ -284,21 +284,21 @@ public class GPLUSSDK implements QJavaSDK.JavaSDKInterface{
     {
 		protected String doInBackground(Void... params) {
 			String accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
-			String access_token = null;
+			String accountId = null;
             try {
             	Log.i(TAG,"userName "+accountName);
-            	access_token = GoogleAuthUtil.getAccountId(Q2.instance,accountName);
+            	accountId = GoogleAuthUtil.getAccountId(Q2.instance,accountName);
             } catch (IOException e) {
                 Log.i(TAG,"IOException: "+e.getMessage());
             } catch (GoogleAuthException e) {
                 Log.i(TAG,"GoogleAuthException: "+e.getMessage());
             }
-			return access_token; 
+			return accountId; 
         }
 		protected void onPostExecute(String idString){
 			Log.i(TAG, "Account Id: " + idString);
-			userName = idString;
-			if (userName != null){
+			openId = idString;
+			if (openId != null){
 				Q2.instance.runOnGLThread(new Runnable(){
 					@Override
 					public void run() {
