@@ -40,20 +40,20 @@ public class Statistics {
     }
     
     public static void flurryTrackEvent(String eventID, String uid, String userName, String tutorialComplete, String guildID, String guildLevel, String playerLevel, String thLevel, String productID){
-    	Map<String, String> articleParams = new HashMap<String, String>();
+    	Map<String, String> eventParams = new HashMap<String, String>();
     	
     	//设置参数
-    	articleParams.put("Account Name",uid);
-    	articleParams.put("User Name",userName);
-    	articleParams.put("Tutorial complete",tutorialComplete);
-    	articleParams.put("Guild ID",guildID);
-    	articleParams.put("Guild Level",guildLevel);
-    	articleParams.put("Player level",playerLevel);
-    	articleParams.put("Player Townhall level",thLevel);
-    	articleParams.put("Product ID",productID);
+    	eventParams.put("Account Name",uid);
+    	eventParams.put("User Name",userName);
+    	eventParams.put("Tutorial complete",tutorialComplete);
+    	eventParams.put("Guild ID",guildID);
+    	eventParams.put("Guild Level",guildLevel);
+    	eventParams.put("Player level",playerLevel);
+    	eventParams.put("Player Townhall level",thLevel);
+    	eventParams.put("Product ID",productID);
     	
     	//上报Flurry分析
-    	FlurryAgent.logEvent(eventID, articleParams);
+    	FlurryAgent.logEvent(eventID, eventParams);
     }
     
 }
