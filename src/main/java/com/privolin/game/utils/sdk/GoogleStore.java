@@ -266,14 +266,12 @@ public class GoogleStore {
             		}
             	}
             	
-            	final Purchase fpurchase = purchase;
-            	
             	Log.i(TAG, "consume finish, send to lua");
             	
             	Q2.instance.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						QSDKObserver.sharedQSDKObserver().onGoogleNotify(CONSUME_OK, fpurchase.getSku(),"");
+						QSDKObserver.sharedQSDKObserver().onGoogleNotify(CONSUME_OK, purchase.getSku(),"");
 					}
             	});
 
@@ -355,11 +353,10 @@ public class GoogleStore {
     	}catch (IabException e) {
     		e.printStackTrace();
     		
-    		final IabException e_f = e;
     		Q2.instance.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-		    		GoogleStore.showMessage("Error", e_f.getResult().getMessage());
+		    		GoogleStore.showMessage("Error", e.getResult().getMessage());
 		    	}
     		});
 		} catch (Exception e1) {
